@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.web.ResourceIds;
 
@@ -32,40 +32,32 @@ public class HistoryListActivityTest {
         return activity;
     }
 
-    private static void store(String history, String favorites) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-                .edit().putString("history_list", history).putString("favorite_list", favorites).commit();
-    }
-
     private static String title(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(ResourceIds.itemTitle)).getText().toString();
     }
 
     @Test
-    public void historyListsStoredRowsAndTapOpensWebActivity() {
-        store("[{\"title\":\"H1\",\"url\":\"https://h1\"},{\"title\":\"H2\",\"url\":\"https://h2\"}]",
-                "[{\"title\":\"F1\",\"url\":\"https://f1\"},{\"title\":\"F2\",\"url\":\"https://f2\"}]");
-        HistoryListActivity activity = openFromPersonalPage(ResourceIds.historyButton);
-        RecyclerView list = activity.findViewById(ResourceIds.recyclerView);
-        assertEquals("历史记录", activity.getTitle().toString());
+    public void historyAndFavoritesListTheirStoredRowsAndATapOpensWebActivity() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+                .putString("history_list", "[{\"title\":\"H1\",\"url\":\"https://h1\"},{\"title\":\"H2\",\"url\":\"https://h2\"}]")
+                .putString("favorite_list", "[{\"title\":\"F1\",\"url\":\"https://f1\"},{\"title\":\"F2\",\"url\":\"https://f2\"}]")
+                .commit();
+        HistoryListActivity history = openFromPersonalPage(ResourceIds.historyButton);
+        RecyclerView list = history.findViewById(ResourceIds.recyclerView);
+        assertEquals("历史记录", history.getTitle().toString());
         assertEquals(2, list.getChildCount());
         assertEquals("H1", title(list, 0));
         assertEquals("H2", title(list, 1));
-
         list.getChildAt(1).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = shadowOf(history).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://h2", opened.getStringExtra("url"));
-    }
 
-    @Test
-    public void favoritesListsStoredFavorites() {
-        store("[{\"title\":\"H1\",\"url\":\"https://h1\"}]",
-                "[{\"title\":\"F1\",\"url\":\"https://f1\"},{\"title\":\"F2\",\"url\":\"https://f2\"}]");
-        HistoryListActivity activity = openFromPersonalPage(ResourceIds.favoritesButton);
-        RecyclerView list = activity.findViewById(ResourceIds.recyclerView);
-        assertEquals("网址收藏", activity.getTitle().toString());
+        HistoryListActivity favorites = openFromPersonalPage(ResourceIds.favoritesButton);
+        list = favorites.findViewById(ResourceIds.recyclerView);
+        assertEquals("网址收藏", favorites.getTitle().toString());
         assertEquals(2, list.getChildCount());
+        assertEquals("F1", title(list, 0));
         assertEquals("F2", title(list, 1));
     }
 
