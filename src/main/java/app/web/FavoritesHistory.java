@@ -33,7 +33,7 @@ public class FavoritesHistory {
                 items.add(new LinkItem(icon, o.optString("title"), o.optString("url")));
             }
         } catch (JSONException e) {
-            // 数据损坏时按空列表处理
+            // 数据损坏时只保留损坏处之前读出的条目
         }
         return items;
     }
