@@ -39,8 +39,8 @@ public class PersonalActivity extends AppCompatActivity {
     /** 尝试绑定 @handle 到控件；返回是否绑定成功 */
     private boolean bindTgIfValid(String rawHandle) {
         String handle = parseTgHandle(rawHandle);
-        // On failure the view is left untouched, so a handle bound earlier stays shown and
-        // clickable; only onCreate sets the "@未配置" placeholder.
+        // On failure the view returns to the disabled "@未配置" placeholder, so a handle removed
+        // or made invalid while the page was hidden is no longer shown or clickable.
         if (handle != null && tgTextView != null) {
             SpannableString ss = new SpannableString("@" + handle);
             ss.setSpan(new UnderlineSpan(), 0, ss.length(), 0);
@@ -51,6 +51,10 @@ public class PersonalActivity extends AppCompatActivity {
             return true;
         } else {
             // 这里保持简洁，不在 UI 上提示
+            if (tgTextView != null) {
+                tgTextView.setText("@未配置");
+                tgTextView.setEnabled(false);
+            }
             Log.d("PersonalActivity", "bindTgIfValid: handle invalid -> " + rawHandle);
             return false;
         }
