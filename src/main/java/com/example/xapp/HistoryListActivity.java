@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.web.FavoritesHistory;
-import app.web.LayoutIds;
 import app.web.LinkItem;
-import app.web.ResourceIds;
 
 /**
  * Lists the stored history ("isHistory" true) or favorites; a tap opens the row's address in
@@ -27,12 +25,12 @@ public class HistoryListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityHistoryList);
+        setContentView(R.layout.activity_history_list);
 
         boolean isHistory = getIntent().getBooleanExtra("isHistory", true);
         setTitle(isHistory ? "历史记录" : "网址收藏");
 
-        RecyclerView list = findViewById(ResourceIds.recyclerView);
+        RecyclerView list = findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new ItemAdapter(new FavoritesHistory(this).getList(isHistory), this::openItem));
     }

@@ -10,9 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.web.LayoutIds;
 import app.web.LinkItem;
-import app.web.ResourceIds;
 
 /**
  * Shows LinkItem rows (icon and title) and reports taps to the listener.
@@ -33,7 +31,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds.itemLink, parent, false);
+                .inflate(R.layout.item_link, parent, false);
         return new ItemViewHolder(view);
     }
 
@@ -67,8 +65,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
         public ItemViewHolder(View itemView) {
             super(itemView);  // 调用父类构造函数，传入 itemView
-            iconView  = itemView.findViewById(ResourceIds.itemIcon);
-            titleView   = itemView.findViewById(ResourceIds.itemTitle);
+            iconView  = itemView.findViewById(R.id.item_icon);
+            titleView   = itemView.findViewById(R.id.item_title);
         }
     }
 

@@ -21,8 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.web.FavoritesHistory;
-import app.web.LayoutIds;
-import app.web.ResourceIds;
 
 public class PersonalActivity extends AppCompatActivity {
 
@@ -218,9 +216,9 @@ public class PersonalActivity extends AppCompatActivity {
 
     /** 以编辑框形式修改计算器密钥 */
     private void showFormulaEditor() {
-        View view = LayoutInflater.from(this).inflate(LayoutIds.dialogFormula, null, false);
-        EditText input = view.findViewById(ResourceIds.formulaInput);
-        TextView preview = view.findViewById(ResourceIds.formulaCurrent);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_formula, null, false);
+        EditText input = view.findViewById(R.id.formula_input);
+        TextView preview = view.findViewById(R.id.formula_current);
 
         // The formula is read from and saved to "gg_calc_prefs", not the "app_prefs" file that the
         // clear action edits.
@@ -252,14 +250,14 @@ public class PersonalActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityPersonal);
+        setContentView(R.layout.activity_personal);
 
         // 列表按钮 & 返回
-        historyButton     = findViewById(ResourceIds.historyButton);
-        favoritesButton   = findViewById(ResourceIds.favoritesButton);
-        clearButton       = findViewById(ResourceIds.clearButton);
-        formulaButton     = findViewById(ResourceIds.formulaButton);
-        ImageButton backButton        = findViewById(ResourceIds.backButton);
+        historyButton     = findViewById(R.id.history_button);
+        favoritesButton   = findViewById(R.id.favorites_button);
+        clearButton       = findViewById(R.id.clear_button);
+        formulaButton     = findViewById(R.id.formula_button);
+        ImageButton backButton        = findViewById(R.id.back_button);
 
         backButton.setOnClickListener(this::onBackClick);
 
@@ -272,8 +270,8 @@ public class PersonalActivity extends AppCompatActivity {
         formulaButton.setOnClickListener(this::showFormulaDialog);
 
         // 顶部 TG 区域
-        tgRow = findViewById(ResourceIds.tgRow);
-        tgTextView = findViewById(ResourceIds.tgHandle);
+        tgRow = findViewById(R.id.tg_row);
+        tgTextView = findViewById(R.id.tg_handle);
         // Placeholder state until a valid handle is bound; it stays disabled so the click does
         // nothing.
         if (tgTextView != null) {

@@ -8,9 +8,6 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.web.LayoutIds;
-import app.web.ResourceIds;
-
 /**
  * Shows the "url" extra in a WebView, with back navigation going through the page history first.
  */
@@ -31,9 +28,9 @@ public class WebActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityWeb);
+        setContentView(R.layout.activity_web);
 
-        webView = findViewById(ResourceIds.webView);
+        webView = findViewById(R.id.web_view);
 
         // 从 Intent 中取出网址
         String url = getIntent().getStringExtra("url");

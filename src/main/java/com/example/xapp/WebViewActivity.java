@@ -6,9 +6,6 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.web.LayoutIds;
-import app.web.ResourceIds;
-
 /**
  * Loads the "url" extra as given, with JavaScript on.
  */
@@ -19,9 +16,9 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityWebView);
+        setContentView(R.layout.activity_web_view);
 
-        webView = findViewById(ResourceIds.webViewContent);
+        webView = findViewById(R.id.web_view_content);
 
         // 获取从上一个页面传来的 URL
         String url = getIntent().getStringExtra("url");

@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.web.ResourceIds;
-
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListActivityTest {
 
@@ -26,14 +24,14 @@ public class HistoryListActivityTest {
         personal.findViewById(buttonId).performClick();
         Intent intent = shadowOf(personal).getNextStartedActivity();
         HistoryListActivity activity = Robolectric.buildActivity(HistoryListActivity.class, intent).setup().visible().get();
-        RecyclerView list = activity.findViewById(ResourceIds.recyclerView);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return activity;
     }
 
     private static String title(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(ResourceIds.itemTitle)).getText().toString();
+        return ((TextView) list.getChildAt(row).findViewById(R.id.item_title)).getText().toString();
     }
 
     @Test
@@ -42,8 +40,8 @@ public class HistoryListActivityTest {
                 .putString("history_list", "[{\"title\":\"H1\",\"url\":\"https://h1\"},{\"title\":\"H2\",\"url\":\"https://h2\"}]")
                 .putString("favorite_list", "[{\"title\":\"F1\",\"url\":\"https://f1\"},{\"title\":\"F2\",\"url\":\"https://f2\"}]")
                 .commit();
-        HistoryListActivity history = openFromPersonalPage(ResourceIds.historyButton);
-        RecyclerView list = history.findViewById(ResourceIds.recyclerView);
+        HistoryListActivity history = openFromPersonalPage(R.id.history_button);
+        RecyclerView list = history.findViewById(R.id.recycler_view);
         assertEquals("历史记录", history.getTitle().toString());
         assertEquals(2, list.getChildCount());
         assertEquals("H1", title(list, 0));
@@ -53,8 +51,8 @@ public class HistoryListActivityTest {
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://h2", opened.getStringExtra("url"));
 
-        HistoryListActivity favorites = openFromPersonalPage(ResourceIds.favoritesButton);
-        list = favorites.findViewById(ResourceIds.recyclerView);
+        HistoryListActivity favorites = openFromPersonalPage(R.id.favorites_button);
+        list = favorites.findViewById(R.id.recycler_view);
         assertEquals("网址收藏", favorites.getTitle().toString());
         assertEquals(2, list.getChildCount());
         assertEquals("F1", title(list, 0));
@@ -63,7 +61,7 @@ public class HistoryListActivityTest {
 
     @Test
     public void emptyStoreShowsAnEmptyList() {
-        RecyclerView list = openFromPersonalPage(ResourceIds.historyButton).findViewById(ResourceIds.recyclerView);
+        RecyclerView list = openFromPersonalPage(R.id.history_button).findViewById(R.id.recycler_view);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -27,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.web.ResourceIds;
-
 @RunWith(RobolectricTestRunner.class)
 public class PersonalActivityTest {
 
@@ -56,7 +54,7 @@ public class PersonalActivityTest {
     public void launcherEntryOpensPersonalPageAndBackLeavesIt() {
         PersonalActivity activity = launch().get();
         assertFalse(activity.isFinishing());
-        activity.findViewById(ResourceIds.backButton).performClick();
+        activity.findViewById(R.id.back_button).performClick();
         assertTrue(activity.isFinishing());
     }
 
@@ -66,7 +64,7 @@ public class PersonalActivityTest {
                 "https://t.me/some_name", "some_name"}) {
             prefs("xapp_prefs").edit().putString("tg_handle", raw).commit();
             PersonalActivity activity = launch().get();
-            TextView handle = activity.findViewById(ResourceIds.tgHandle);
+            TextView handle = activity.findViewById(R.id.tg_handle);
             assertEquals(raw, "@some_name", handle.getText().toString());
             assertTrue(handle.isEnabled());
             handle.performClick();
@@ -87,7 +85,7 @@ public class PersonalActivityTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
         shadowOf(app).checkActivities(true);
         PersonalActivity activity = launch().get();
-        activity.findViewById(ResourceIds.tgHandle).performClick();
+        activity.findViewById(R.id.tg_handle).performClick();
         assertEquals("https://t.me/some_name", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
@@ -95,7 +93,7 @@ public class PersonalActivityTest {
     public void invalidHandleStaysUnconfiguredUntilAValidOneIsReadOnResume() {
         prefs("xapp_prefs").edit().putString("tg_handle", "a-b-c-d").commit();
         ActivityController<PersonalActivity> controller = launch();
-        TextView handle = controller.get().findViewById(ResourceIds.tgHandle);
+        TextView handle = controller.get().findViewById(R.id.tg_handle);
         assertEquals("@未配置", handle.getText().toString());
         assertFalse(handle.isEnabled());
 
@@ -109,12 +107,12 @@ public class PersonalActivityTest {
     @Test
     public void historyAndFavoritesButtonsOpenTheList() {
         PersonalActivity activity = launch().get();
-        activity.findViewById(ResourceIds.historyButton).performClick();
+        activity.findViewById(R.id.history_button).performClick();
         Intent history = shadowOf(activity).getNextStartedActivity();
         assertEquals(HistoryListActivity.class.getName(), history.getComponent().getClassName());
         assertTrue(history.getBooleanExtra("isHistory", false));
 
-        activity.findViewById(ResourceIds.favoritesButton).performClick();
+        activity.findViewById(R.id.favorites_button).performClick();
         assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isHistory", true));
     }
 
@@ -124,12 +122,12 @@ public class PersonalActivityTest {
                 .putString("favorite_list", "[{\"title\":\"b\",\"url\":\"https://b\"}]").commit();
         PersonalActivity activity = launch().get();
 
-        click(activity, ResourceIds.clearButton).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(activity, R.id.clear_button).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs("app_prefs").contains("history_list"));
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 
-        click(activity, ResourceIds.clearButton).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(activity, R.id.clear_button).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs("app_prefs").contains("history_list"));
         assertFalse(prefs("app_prefs").contains("favorite_list"));
@@ -141,16 +139,16 @@ public class PersonalActivityTest {
     @Test
     public void formulaDialogSavesAValidFormulaAndResetsToDefault() {
         PersonalActivity activity = launch().get();
-        AlertDialog dialog = click(activity, ResourceIds.formulaButton);
-        TextView current = dialog.findViewById(ResourceIds.formulaCurrent);
+        AlertDialog dialog = click(activity, R.id.formula_button);
+        TextView current = dialog.findViewById(R.id.formula_current);
         assertEquals("当前：2+6=8", current.getText().toString());
 
-        ((EditText) dialog.findViewById(ResourceIds.formulaInput)).setText("(1+2)*3=9");
+        ((EditText) dialog.findViewById(R.id.formula_input)).setText("(1+2)*3=9");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("(1+2)*3=9", prefs("gg_calc_prefs").getString("jumpFormula", null));
 
-        dialog = click(activity, ResourceIds.formulaButton);
+        dialog = click(activity, R.id.formula_button);
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("2+6=8", prefs("gg_calc_prefs").getString("jumpFormula", null));
@@ -159,8 +157,8 @@ public class PersonalActivityTest {
     @Test
     public void formulaDialogStaysOpenOnBadFormatOrCharacter() {
         PersonalActivity activity = launch().get();
-        AlertDialog dialog = click(activity, ResourceIds.formulaButton);
-        EditText input = dialog.findViewById(ResourceIds.formulaInput);
+        AlertDialog dialog = click(activity, R.id.formula_button);
+        EditText input = dialog.findViewById(R.id.formula_input);
 
         input.setText("2+6");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

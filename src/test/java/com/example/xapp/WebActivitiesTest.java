@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.web.ResourceIds;
-
 @RunWith(RobolectricTestRunner.class)
 public class WebActivitiesTest {
 
@@ -28,7 +26,7 @@ public class WebActivitiesTest {
     public void webActivityLoadsItsUrlAndStepsBackThroughHistory() {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class,
                 withUrl(WebActivity.class, "https://example.org/a")).setup().get();
-        WebView webView = activity.findViewById(ResourceIds.webView);
+        WebView webView = activity.findViewById(R.id.web_view);
         assertEquals("https://example.org/a", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
@@ -48,7 +46,7 @@ public class WebActivitiesTest {
         for (Intent intent : new Intent[] {withUrl(WebActivity.class, ""),
                 new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)}) {
             WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-            WebView webView = activity.findViewById(ResourceIds.webView);
+            WebView webView = activity.findViewById(R.id.web_view);
             assertEquals("https://www.baidu.com", shadowOf(webView).getLastLoadedUrl());
         }
     }
@@ -57,7 +55,7 @@ public class WebActivitiesTest {
     public void webViewActivityLoadsItsUrlWithJavaScript() {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
                 withUrl(WebViewActivity.class, "https://example.org/c")).setup().get();
-        WebView webView = activity.findViewById(ResourceIds.webViewContent);
+        WebView webView = activity.findViewById(R.id.web_view_content);
         assertEquals("https://example.org/c", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
     }
