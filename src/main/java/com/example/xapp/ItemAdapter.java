@@ -17,13 +17,10 @@ import app.web.LinkItem;
  */
 public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
 
-    /**
-     * Raw list: every element must be a LinkItem, or bindItem throws ClassCastException.
-     */
-    private List items;
+    private List<LinkItem> items;
     private OnItemClickListener listener;
 
-    public ItemAdapter(List items, OnItemClickListener listener) {
+    public ItemAdapter(List<LinkItem> items, OnItemClickListener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -40,7 +37,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
      * item. The listener is called without a null check.
      */
     public void bindItem(final ItemViewHolder holder, final int position) {
-        final LinkItem item = (LinkItem) items.get(position);
+        final LinkItem item = items.get(position);
         holder.iconView.setImageResource(item.getIcon());  // 设置图标
         holder.titleView.setText(item.getTitle());          // 设置网址名称
         holder.itemView.setOnClickListener(new View.OnClickListener() {
